@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult r);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int code;
+    BillingResult(int code) { this.code = code; }
+    public int getResponseCode() { return code; }
+    public String getDebugMessage() { return ""; }
+}
