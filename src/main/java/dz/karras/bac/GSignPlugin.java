@@ -21,6 +21,7 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,6 +31,9 @@ import java.util.concurrent.Executors;
  */
 @CapacitorPlugin(name = "GSign")
 public class GSignPlugin extends Plugin {
+
+    /** The one thread that runs every request's callbacks, fallbacks included. */
+    private static final Executor EXEC = Executors.newSingleThreadExecutor();
 
     /**
      * cid is required. nonce may be null and is passed on unchanged. The first attempt allows one
@@ -50,14 +54,14 @@ public class GSignPlugin extends Plugin {
     }
 
     /**
-     * The request starts on the UI thread, but callbacks run on a new single-thread executor, so
-     * resolve and reject happen off the UI thread.
+     * The request starts on the UI thread, but callbacks run on the shared single-thread executor,
+     * so resolve and reject happen off the UI thread.
      */
     private void run(PluginCall call, GetCredentialRequest req, boolean fallback, String cid, String nonce) {
         getActivity().runOnUiThread(() ->
             CredentialManager.create(getContext()).getCredentialAsync(
                 getActivity(), req, new CancellationSignal(),
-                Executors.newSingleThreadExecutor(),
+                EXEC,
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override public void onResult(GetCredentialResponse r) {
                         Credential cred = r.getCredential();
