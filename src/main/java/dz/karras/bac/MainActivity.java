@@ -35,7 +35,7 @@ public class MainActivity extends BridgeActivity {
         // Boot watchdog: remember that a remote page has been shown once; on later
         // launches, if no remote page becomes visible within 5 s, load the error page.
         try {
-            final SharedPreferences sp = getSharedPreferences("karras", 0);
+            final SharedPreferences sp = getSharedPreferences("karras", MODE_PRIVATE);
             String su = getBridge().getServerUrl();
             // The placeholder URL is used only when the bridge has no server URL, so host is still
             // non-null for matching.
